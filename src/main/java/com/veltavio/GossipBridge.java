@@ -6,8 +6,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.function.Predicate;
 
-import net.minecraft.class_4136;
-import net.minecraft.class_4139;
+import net.minecraft.world.entity.ai.gossip.GossipContainer;
+import net.minecraft.world.entity.ai.gossip.GossipType;
 
 public final class GossipBridge {
 
@@ -31,7 +31,7 @@ public final class GossipBridge {
 
         try {
             // 1. Find the first Map field, taken as the gossips map
-            for (Field f : class_4136.class.getDeclaredFields()) {
+            for (Field f : GossipContainer.class.getDeclaredFields()) {
                 if (Map.class.isAssignableFrom(f.getType())) {
                     f.setAccessible(true);
                     gossipsMapField = f;
@@ -40,7 +40,7 @@ public final class GossipBridge {
             }
 
             // 2. Find getReputation method: returns int, takes UUID and a Predicate
-            for (Method m : class_4136.class.getDeclaredMethods()) {
+            for (Method m : GossipContainer.class.getDeclaredMethods()) {
                 // Matches by signature alone, so the first declared method with this shape is
                 // used; reflection does not fix the order of declared methods.
                 if (m.getReturnType() == int.class && m.getParameterCount() == 2) {
@@ -55,7 +55,7 @@ public final class GossipBridge {
 
             // 3. Extract GossipType enum constants from declaration order
             //    class_4139 enum declares: MAJOR_NEGATIVE, MINOR_NEGATIVE, MINOR_POSITIVE, MAJOR_POSITIVE, TRADING
-            Object[] constants = class_4139.class.getEnumConstants();
+            Object[] constants = GossipType.class.getEnumConstants();
             // With fewer than five constants all predicates stay null, which makes
             // computeSharedReputation always return the fallback.
             if (constants != null && constants.length >= 5) {
@@ -79,7 +79,7 @@ public final class GossipBridge {
      * If reflection fails or the map is empty, returns the given fallback value.
      */
     @SuppressWarnings("unchecked")
-    public static int computeSharedReputation(class_4136 gossips, UUID playerUuid, int fallback) {
+    public static int computeSharedReputation(GossipContainer gossips, UUID playerUuid, int fallback) {
         if (!initialized) init();
         if (gossipsMapField == null || getReputationMethod == null || isMajorPositive == null) {
             return fallback; // safe fallback to standard behavior

@@ -13,11 +13,11 @@ public final class GossipBridge {
 
     private static Field gossipsMapField;
     private static Method getReputationMethod;
-    private static java.util.function.Predicate<Object> isMajorNegative;
-    private static java.util.function.Predicate<Object> isMinorNegative;
-    private static java.util.function.Predicate<Object> isMinorPositive;
-    private static java.util.function.Predicate<Object> isMajorPositive;
-    private static java.util.function.Predicate<Object> isTrading;
+    private static Predicate<Object> isMajorNegative;
+    private static Predicate<Object> isMinorNegative;
+    private static Predicate<Object> isMinorPositive;
+    private static Predicate<Object> isMajorPositive;
+    private static Predicate<Object> isTrading;
 
     private static boolean initialized = false;
 
@@ -61,11 +61,11 @@ public final class GossipBridge {
             if (constants != null && constants.length >= 5) {
                 // Predicate.isEqual compares by equals, so each predicate selects exactly one
                 // gossip type.
-                isMajorNegative = java.util.function.Predicate.isEqual(constants[0]);
-                isMinorNegative = java.util.function.Predicate.isEqual(constants[1]);
-                isMinorPositive = java.util.function.Predicate.isEqual(constants[2]);
-                isMajorPositive = java.util.function.Predicate.isEqual(constants[3]);
-                isTrading = java.util.function.Predicate.isEqual(constants[4]);
+                isMajorNegative = Predicate.isEqual(constants[0]);
+                isMinorNegative = Predicate.isEqual(constants[1]);
+                isMinorPositive = Predicate.isEqual(constants[2]);
+                isMajorPositive = Predicate.isEqual(constants[3]);
+                isTrading = Predicate.isEqual(constants[4]);
             }
         } catch (Throwable t) {
             VeltaVioMod.LOGGER.error("[Shared Villager Discounts] Failed to bind GossipContainer reflection bridge", t);

@@ -54,7 +54,7 @@ public final class GossipBridge {
             }
 
             // 3. Extract GossipType enum constants from declaration order
-            //    class_4139 enum declares: MAJOR_NEGATIVE, MINOR_NEGATIVE, MINOR_POSITIVE, MAJOR_POSITIVE, TRADING
+            //    GossipType declares: MAJOR_NEGATIVE, MINOR_NEGATIVE, MINOR_POSITIVE, MAJOR_POSITIVE, TRADING
             Object[] constants = GossipType.class.getEnumConstants();
             // With fewer than five constants all predicates stay null, which makes
             // computeSharedReputation always return the fallback.
